@@ -1,0 +1,219 @@
+package com.dalrolio.hom2;
+
+public final class R {
+    public static final class array {
+        public static final int UMageList=0x7f070000;
+        public static final int UMgenderList=0x7f070001;
+    }
+    public static final class attr {
+    }
+    public static final class color {
+        public static final int elex_cpb_actioncolor=0x7f080001;
+        public static final int elex_cpb_actionfin_color=0x7f080003;
+        public static final int elex_cpb_rewardcolor=0x7f080000;
+        public static final int elex_cpb_rewardgot_color=0x7f080002;
+    }
+    public static final class drawable {
+        public static final int elex_cpb_exitpoppage_bottom=0x7f020000;
+        public static final int elex_cpb_exitpoppage_top=0x7f020001;
+        public static final int elex_cpb_listitem_bg=0x7f020002;
+        public static final int elex_cpb_listitem_freelabelbg=0x7f020003;
+        public static final int elex_cpb_listitem_getbtnbg=0x7f020004;
+        public static final int elex_cpb_listitem_showrewardbg=0x7f020005;
+        public static final int elex_cpb_listview_backbg=0x7f020006;
+        public static final int elex_cpb_listview_titbg=0x7f020007;
+        public static final int elex_cpb_pop_cancel=0x7f020008;
+        public static final int elex_cpb_theme_popadbg=0x7f020009;
+        public static final int elex_loading_default=0x7f02000a;
+        public static final int icon=0x7f02000b;
+    }
+    public static final class id {
+        public static final int ItemImage_cpb=0x7f090006;
+        public static final int ItemText_cpb=0x7f090008;
+        public static final int ItemTitle_cpb=0x7f090007;
+        public static final int ListView01=0x7f090022;
+        public static final int RewardInfo=0x7f09000e;
+        public static final int actioninfo=0x7f09000b;
+        public static final int adimage_cpb=0x7f090011;
+        public static final int adpopcancel_btn=0x7f090012;
+        public static final int btnCancel=0x7f090014;
+        public static final int closecpb=0x7f09000f;
+        public static final int editTextName=0x7f090015;
+        public static final int elex_cpb_exitlist=0x7f090003;
+        public static final int elex_cpb_exitlistcanbtn=0x7f090004;
+        public static final int elex_cpb_exitlistokbtn=0x7f090005;
+        public static final int elex_cpb_listview=0x7f090010;
+        public static final int exitpopaddown_cpb=0x7f090002;
+        public static final int exitpopadimg_cpb=0x7f090000;
+        public static final int exitpopadtit_cpb=0x7f090001;
+        public static final int getRewardBtn=0x7f090009;
+        public static final int list_country_img=0x7f090026;
+        public static final int list_text1=0x7f090023;
+        public static final int list_text2=0x7f090024;
+        public static final int list_text3=0x7f090025;
+        public static final int list_title1=0x7f090018;
+        public static final int list_title2=0x7f090019;
+        public static final int list_title3=0x7f09001a;
+        public static final int list_title4=0x7f09001b;
+        public static final int rewardimg=0x7f09000d;
+        public static final int rlabel=0x7f09000c;
+        public static final int self_country=0x7f090021;
+        public static final int self_name=0x7f09001f;
+        public static final int self_rank=0x7f09001e;
+        public static final int self_value=0x7f090020;
+        public static final int tableLayout1=0x7f090016;
+        public static final int tableLayout2=0x7f09001c;
+        public static final int tableRow1=0x7f090017;
+        public static final int tableRow2=0x7f09001d;
+        public static final int targetlabel=0x7f09000a;
+        public static final int umeng_analyse_app=0x7f090027;
+        public static final int umeng_analyse_appIcon=0x7f090028;
+        public static final int umeng_analyse_description=0x7f09002c;
+        public static final int umeng_analyse_notification=0x7f09002a;
+        public static final int umeng_analyse_progress_bar=0x7f09002d;
+        public static final int umeng_analyse_progress_text=0x7f090029;
+        public static final int umeng_analyse_title=0x7f09002b;
+        public static final int wv=0x7f090013;
+    }
+    public static final class layout {
+        public static final int elex_cpb_exitpopaditem=0x7f030000;
+        public static final int elex_cpb_exitpoppage=0x7f030001;
+        public static final int elex_cpb_listitem=0x7f030002;
+        public static final int elex_cpb_listview=0x7f030003;
+        public static final int elex_cpb_poppage=0x7f030004;
+        public static final int elex_cpb_poppage2=0x7f030005;
+        public static final int loader=0x7f030006;
+        public static final int main=0x7f030007;
+        public static final int main_dialog=0x7f030008;
+        public static final int rank_edit=0x7f030009;
+        public static final int rank_listview=0x7f03000a;
+        public static final int rank_listview_item=0x7f03000b;
+        public static final int umeng_analyse_download_notification=0x7f03000c;
+    }
+    public static final class raw {
+        public static final int arrow_shot=0x7f040000;
+        public static final int behit=0x7f040001;
+        public static final int boss=0x7f040002;
+        public static final int button_click=0x7f040003;
+        public static final int button_upgrade=0x7f040004;
+        public static final int cover_bgm=0x7f040005;
+        public static final int devil_fireball_blast=0x7f040006;
+        public static final int devil_fireball_shot=0x7f040007;
+        public static final int fire_1=0x7f040008;
+        public static final int fire_2=0x7f040009;
+        public static final int game_bgm=0x7f04000a;
+        public static final int gameover_bgm=0x7f04000b;
+        public static final int gold_count=0x7f04000c;
+        public static final int gold_over=0x7f04000d;
+        public static final int ice_1=0x7f04000e;
+        public static final int ice_2=0x7f04000f;
+        public static final int lightning_1=0x7f040010;
+        public static final int magic_ready=0x7f040011;
+        public static final int monster_dead=0x7f040012;
+        public static final int stagecomplete_bgm=0x7f040013;
+        public static final int wall_behit=0x7f040014;
+        public static final int wall_broken=0x7f040015;
+        public static final int warning=0x7f040016;
+    }
+    public static final class string {
+        public static final int PlatformName=0x7f050055;
+        public static final int PlatformPayImpl=0x7f050000;
+        public static final int UMAppUpdate=0x7f050039;
+        public static final int UMBreak_Network=0x7f050034;
+        public static final int UMContentTooLong=0x7f05003f;
+        public static final int UMDeleteFeedback=0x7f05004f;
+        public static final int UMDeleteMsg=0x7f050051;
+        public static final int UMDeleteThread=0x7f05004d;
+        public static final int UMDialog_InstallAPK=0x7f05003d;
+        public static final int UMEmptyFbNotAllowed=0x7f05003e;
+        public static final int UMFbList_ListItem_State_Fail=0x7f050042;
+        public static final int UMFbList_ListItem_State_ReSend=0x7f050040;
+        public static final int UMFbList_ListItem_State_Sending=0x7f050041;
+        public static final int UMFb_Atom_State_Resend=0x7f050044;
+        public static final int UMFb_Atom_State_Sending=0x7f050043;
+        public static final int UMFeedbackContent=0x7f050049;
+        public static final int UMFeedbackConversationTitle=0x7f050047;
+        public static final int UMFeedbackListTitle=0x7f050046;
+        public static final int UMFeedbackSummit=0x7f05004a;
+        public static final int UMFeedbackTitle=0x7f050048;
+        public static final int UMFeedbackUmengTitle=0x7f050045;
+        public static final int UMGprsCondition=0x7f050037;
+        public static final int UMNewReplyAlertTitle=0x7f05004c;
+        public static final int UMNewReplyFlick=0x7f050052;
+        public static final int UMNewReplyHint=0x7f050054;
+        public static final int UMNewReplyTitle=0x7f050053;
+        public static final int UMNewVersion=0x7f050036;
+        public static final int UMNotNow=0x7f05003b;
+        public static final int UMResendFeedback=0x7f050050;
+        public static final int UMToast_IsUpdating=0x7f05003c;
+        public static final int UMUpdateNow=0x7f050038;
+        public static final int UMUpdateTitle=0x7f050035;
+        public static final int UMUpdatingNow=0x7f05003a;
+        public static final int UMViewFeedback=0x7f05004e;
+        public static final int UMViewThread=0x7f05004b;
+        public static final int app_name=0x7f050002;
+        public static final int battle_cancel=0x7f050027;
+        public static final int battle_hint_msg=0x7f05000e;
+        public static final int battle_lostconnection=0x7f050028;
+        public static final int bonus_text=0x7f05000c;
+        public static final int cancel=0x7f050003;
+        public static final int confirm=0x7f050004;
+        public static final int creat_failedprompt=0x7f05002b;
+        public static final int create_prompt=0x7f05002a;
+        public static final int elex_cpb_actionfin=0x7f05005a;
+        public static final int elex_cpb_error_connect=0x7f050056;
+        public static final int elex_cpb_firstevent=0x7f05005b;
+        public static final int elex_cpb_noaction=0x7f050058;
+        public static final int elex_cpb_noreward=0x7f050057;
+        public static final int elex_cpb_rewardgot=0x7f050059;
+        public static final int elex_email_content=0x7f05000d;
+        public static final int email_title=0x7f05000a;
+        public static final int feedback_cancel=0x7f050024;
+        public static final int feedback_content=0x7f050025;
+        public static final int feedback_email_content=0x7f050026;
+        public static final int feedback_email_title=0x7f050020;
+        public static final int feedback_msg=0x7f050023;
+        public static final int final2BowConfirm=0x7f050021;
+        public static final int final2BowRequire=0x7f050022;
+        public static final int hello=0x7f050001;
+        public static final int login_prompt=0x7f050029;
+        public static final int long_username=0x7f050033;
+        public static final int network_error=0x7f050032;
+        public static final int payelex_app_id=0x7f050007;
+        public static final int prompt=0x7f050005;
+        public static final int prompt_cancel=0x7f05000b;
+        public static final int prompt_luck=0x7f050008;
+        public static final int prompt_rate=0x7f050009;
+        public static final int quit_desc=0x7f050006;
+        public static final int rank_country=0x7f050030;
+        public static final int rank_name=0x7f05002e;
+        public static final int rank_rank=0x7f05002d;
+        public static final int rank_score=0x7f050031;
+        public static final int rank_stage=0x7f05002f;
+        public static final int ready=0x7f05002c;
+        public static final int shop_free=0x7f050010;
+        public static final int shop_free_title=0x7f05000f;
+        public static final int shop_item_0=0x7f050011;
+        public static final int shop_item_0_desc=0x7f050018;
+        public static final int shop_item_1=0x7f050012;
+        public static final int shop_item_1_desc=0x7f050019;
+        public static final int shop_item_2=0x7f050013;
+        public static final int shop_item_2_desc=0x7f05001a;
+        public static final int shop_item_3=0x7f050014;
+        public static final int shop_item_3_desc=0x7f05001b;
+        public static final int shop_item_4=0x7f050015;
+        public static final int shop_item_4_desc=0x7f05001c;
+        public static final int shop_item_5=0x7f050016;
+        public static final int shop_item_5_desc=0x7f05001d;
+        public static final int shop_item_6=0x7f050017;
+        public static final int shop_item_6_desc=0x7f05001e;
+        public static final int shop_item_6_desc2=0x7f05001f;
+    }
+    public static final class style {
+        public static final int MyProgressBarStyle=0x7f060003;
+        public static final int MyProgressDlg=0x7f060002;
+        public static final int Theme_cpbpopad=0x7f060004;
+        public static final int dailog_transparent=0x7f060001;
+        public static final int dialog_fullscreen=0x7f060000;
+    }
+}
