@@ -17,12 +17,14 @@ import org.json.JSONObject;
 public class Payelex {
 
 	private static final String LOG_TAG = "PayelexMobile";
-	private static final String PAYMENT_LOG_URL = "https://pay.example/payelex/api/mobile/log.php";
-	private static final String CHECK_URL_BASE = "https://pay.example/payelex/api/mobile/check_trans.php";
-	private static final String PAYMENT_MALL_URL_BASE = "https://pay.example/payelex/api/mobile/list_channels_mall.php";
-	private static final String PAYMENT_URL_BASE = "https://pay.example/payelex/api/mobile/list_channels.php";
-	private static final String PAYMENT_TEST_MALL_URL_BASE = "https://pay.example/payelex/api/mobile/list_channels_mall_sandbox.php";
-	private static final String PAYMENT_TEST_URL_BASE = "https://pay.example/payelex/api/mobile/list_channels_sandbox.php";
+	// The service's address; runs and tests point it at this machine with -Dpayelex.server.
+	private static final String SERVER = System.getProperty("payelex.server", "https://pay.example");
+	private static final String PAYMENT_LOG_URL = SERVER + "/payelex/api/mobile/log.php";
+	private static final String CHECK_URL_BASE = SERVER + "/payelex/api/mobile/check_trans.php";
+	private static final String PAYMENT_MALL_URL_BASE = SERVER + "/payelex/api/mobile/list_channels_mall.php";
+	private static final String PAYMENT_URL_BASE = SERVER + "/payelex/api/mobile/list_channels.php";
+	private static final String PAYMENT_TEST_MALL_URL_BASE = SERVER + "/payelex/api/mobile/list_channels_mall_sandbox.php";
+	private static final String PAYMENT_TEST_URL_BASE = SERVER + "/payelex/api/mobile/list_channels_sandbox.php";
 	private static String appId = null;
 	private static String uid = null;
 	private static String phone = null;
