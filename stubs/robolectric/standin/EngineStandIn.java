@@ -1,8 +1,9 @@
 /*
  * Stand-in for FRT, the DorraNo engine's native library, which is not here and is not rebuilt.
- * Robolectric shadows, registered in src/test/resources/robolectric.properties, give the natives
- * of DorraNoAndroidAdapter, GamePrompt and Payment bodies: each call is recorded and printed as
- * one line with its name and arguments. doGetCurrentStage returns the stage set with setStage.
+ * Robolectric shadows, registered in src/test/resources/robolectric.properties, give bodies to
+ * the natives of DorraNoAndroidAdapter, GamePrompt and Payment that the Java side calls: each
+ * call is recorded and printed as one line with its name and arguments. doGetCurrentStage
+ * returns the stage set with setStage.
  */
 package standin;
 
@@ -43,33 +44,13 @@ public class EngineStandIn {
 		}
 
 		@Implementation
-		protected void LoadMediaComplete() {
-			record("LoadMediaComplete");
-		}
-
-		@Implementation
-		protected void LoadMediaError() {
-			record("LoadMediaError");
-		}
-
-		@Implementation
 		protected void DorraNoCreateRenderContext(boolean useGLES2) {
 			record("DorraNoCreateRenderContext", useGLES2);
 		}
 
 		@Implementation
-		protected void DorraNoDestroyRenderContext() {
-			record("DorraNoDestroyRenderContext");
-		}
-
-		@Implementation
 		protected void DorraNoTouchEvent(int action, int count, int x, int y, float pressure) {
 			record("DorraNoTouchEvent", action, count, x, y, pressure);
-		}
-
-		@Implementation
-		protected void DorraNoGesture(int action, float mx, float my, float sx, float sy, float scale) {
-			record("DorraNoGesture", action, mx, my, sx, sy, scale);
 		}
 
 		@Implementation
@@ -113,23 +94,8 @@ public class EngineStandIn {
 		}
 
 		@Implementation
-		protected void DorraNoInitView() {
-			record("DorraNoInitView");
-		}
-
-		@Implementation
-		protected void DorraNoReleaseView() {
-			record("DorraNoReleaseView");
-		}
-
-		@Implementation
 		protected void setOrientation(int flag) {
 			record("setOrientation", flag);
-		}
-
-		@Implementation
-		protected void setIsGLES2Renderer(boolean flag) {
-			record("setIsGLES2Renderer", flag);
 		}
 	}
 
