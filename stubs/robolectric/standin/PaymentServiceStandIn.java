@@ -2,8 +2,8 @@
  * Stand-in for the Payelex payment service, which is not here and is not rebuilt: a small HTTP
  * server on this machine, at the address the system property payelex.server names. It answers
  * what Payelex posts to check_trans.php (servlet order, order_confirm, order_update) and accepts
- * log.php. It holds no paid order unless a test puts one in with putPaidOrder, so it answers
- * unpaid; a paid order is answered until order_confirm takes it away.
+ * log.php. It serves the orders in its list, which is empty unless a test puts one in, so it
+ * answers unpaid; an order is answered until order_confirm takes it away.
  */
 package standin;
 
@@ -17,17 +17,17 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PaymentServiceStandIn {
 	private static HttpServer server;
-	private static final List<JSONObject> paidOrders = new ArrayList<JSONObject>();
+	/** The orders the service answers; a test that needs one puts it in. */
+	public static final List<JSONObject> orders = new CopyOnWriteArrayList<JSONObject>();
 
 	/** Starts the server once; later calls find it running. */
 	public static synchronized void start() throws IOException {
@@ -39,25 +39,6 @@ public class PaymentServiceStandIn {
 		server.createContext("/payelex/api/mobile/check_trans.php", PaymentServiceStandIn::checkTrans);
 		server.createContext("/payelex/api/mobile/log.php", exchange -> answer(exchange, "log.php", ""));
 		server.start();
-	}
-
-	/** Puts a paid order for this app and user in the service, as a payment page would. */
-	public static synchronized void putPaidOrder(String appId, String uid, String orderId,
-			String productId, String gross, int amount) throws JSONException {
-		JSONObject order = new JSONObject();
-		order.put("trans_id", "T" + orderId);
-		order.put("order_id", orderId);
-		order.put("gross", gross);
-		order.put("amount", amount);
-		order.put("app_id", appId);
-		order.put("user_id", uid);
-		order.put("status", "PAID");
-		order.put("channel", "stand-in");
-		order.put("currency", "USD");
-		order.put("created_time", System.currentTimeMillis() / 1000);
-		order.put("updated_time", System.currentTimeMillis() / 1000);
-		order.put("product_id", productId);
-		paidOrders.add(order);
 	}
 
 	private static void checkTrans(HttpExchange exchange) throws IOException {
@@ -75,7 +56,7 @@ public class PaymentServiceStandIn {
 		synchronized (PaymentServiceStandIn.class) {
 			if (servlet.equals("order")) {
 				reply = "";
-				for (JSONObject order : paidOrders) {
+				for (JSONObject order : orders) {
 					if (order.optString("app_id").equals(form.get("app_id"))
 							&& order.optString("user_id").equals(form.get("uid"))) {
 						reply = order.toString();
@@ -84,10 +65,10 @@ public class PaymentServiceStandIn {
 				}
 			} else if (servlet.equals("order_confirm")) {
 				reply = "false";
-				for (JSONObject order : paidOrders) {
+				for (JSONObject order : orders) {
 					if (order.optString("app_id").equals(form.get("app_id"))
 							&& order.optString("order_id").equals(form.get("order_id"))) {
-						paidOrders.remove(order);
+						orders.remove(order);
 						reply = "true";
 						break;
 					}

@@ -12,6 +12,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Locale;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +48,16 @@ public class PaymentTest {
 		return Robolectric.buildActivity(PayelexMobileMall.class, mall).setup();
 	}
 
+	/** Puts a paid order for this app and user in the payment service, as a payment page would. */
+	private static void putPaidOrder(String orderId, String productId, String gross) throws JSONException {
+		long now = System.currentTimeMillis() / 1000;
+		PaymentServiceStandIn.orders.add(new JSONObject().put("trans_id", "T" + orderId).put("order_id", orderId)
+				.put("gross", gross).put("amount", 1).put("app_id", Payelex.getAppId())
+				.put("user_id", Payelex.getUid()).put("status", "PAID").put("channel", "test")
+				.put("currency", "USD").put("created_time", now).put("updated_time", now)
+				.put("product_id", productId));
+	}
+
 	private static void waitForCall(String call) throws InterruptedException {
 		for (int i = 0; i < 300 && !EngineStandIn.calls.contains(call); i++) {
 			Thread.sleep(50);
@@ -61,7 +73,7 @@ public class PaymentTest {
 		assertTrue(url, url.startsWith(System.getProperty("payelex.server")
 				+ "/payelex/api/mobile/list_channels_mall.php?") && url.contains("product_id=A75"));
 
-		PaymentServiceStandIn.putPaidOrder(Payelex.getAppId(), Payelex.getUid(), "ord-1", "A75", "19.99", 1);
+		putPaidOrder("ord-1", "A75", "19.99");
 		mall.get().onBackPressed();
 		assertTrue(mall.get().isFinishing());
 		assertEquals("doPurchaseCallback(2, 0, 0, 0.0, 0, 0)", EngineStandIn.calls.get(0));
