@@ -1,10 +1,13 @@
 package com.dorrano;
 
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.dalrolio.defender.Defender;
 
@@ -18,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.EngineStandIn;
 
@@ -101,5 +105,32 @@ public class DorraNoAndroidAdapterTest {
 			Thread.sleep(50);
 		}
 		assertEquals("[DorraNoTouchEvent(0, 1, 12, 34, 1.0)]", EngineStandIn.calls.toString());
+	}
+
+	@Test
+	public void sensorOrientationAndKeysFollowTheirRules() {
+		Robolectric.buildActivity(Defender.class).setup();
+		DorraNoAndroidAdapter adapter = DorraNoAndroidAdapter.instance();
+		Configuration config = adapter.ctx.getResources().getConfiguration();
+		int[][] expected = {
+				{Configuration.ORIENTATION_PORTRAIT, 164, 1}, {Configuration.ORIENTATION_PORTRAIT, 165, 2},
+				{Configuration.ORIENTATION_PORTRAIT, 195, 2}, {Configuration.ORIENTATION_PORTRAIT, 196, 1},
+				{Configuration.ORIENTATION_LANDSCAPE, 74, 4}, {Configuration.ORIENTATION_LANDSCAPE, 75, 3},
+				{Configuration.ORIENTATION_LANDSCAPE, 105, 3}, {Configuration.ORIENTATION_LANDSCAPE, 106, 4},
+				{Configuration.ORIENTATION_UNDEFINED, 90, 3}, {Configuration.ORIENTATION_UNDEFINED, 180, 2},
+				{Configuration.ORIENTATION_UNDEFINED, 270, 4}, {Configuration.ORIENTATION_UNDEFINED, 350, 1},
+				{Configuration.ORIENTATION_UNDEFINED, 45, 1}};
+		for (int[] rule : expected) {
+			config.orientation = rule[0];
+			adapter.orientationListener.onOrientationChanged(rule[1]);
+			assertEquals(rule[0] + "/" + rule[1], rule[2], adapter.getOrientation());
+		}
+
+		assertFalse(adapter.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(adapter.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
+		ReflectionHelpers.<EditText>getField(adapter, "editText").setText("Ann");
+		EngineStandIn.calls.clear();
+		assertTrue(adapter.onKeyUp(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A)));
+		assertEquals("[DorraNoKeyboard(Ann, " + KeyEvent.KEYCODE_A + ", false, true)]", EngineStandIn.calls.toString());
 	}
 }
