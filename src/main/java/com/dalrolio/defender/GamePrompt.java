@@ -102,18 +102,20 @@ public class GamePrompt {
 	}
 
 
-	static void sendEmail(String title,String content) {
+	static boolean sendEmail(String title,String content) {
 		try {
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			String[] tos = { "feedback@mail.example" };
 			intent.putExtra(Intent.EXTRA_EMAIL, tos);
 			intent.putExtra(Intent.EXTRA_TEXT, content);
 			intent.putExtra(Intent.EXTRA_SUBJECT, title);
-			intent.setType("plain/text");
+			intent.setType("text/plain");
 			((Defender) Defender.GetRootActivity()).startActivityForResult(intent,
 					0);
+			return true;
 		} catch (Exception e) {
 			System.out.println("no market, catch exception");
+			return false;
 		}
 	}
 
@@ -182,8 +184,8 @@ public class GamePrompt {
 						// -1 is the positive button (lucky), -2 is the negative button (rate). The
 						// neutral cancel button, -3, matches no case and only closes the dialog.
 						case -1:
-							sendEmail(Defender.GetRootActivity().getString(R.string.email_title),Defender.GetRootActivity().getString(R.string.elex_email_content));
-							((Defender) Defender.GetRootActivity()).setPromptState(Defender.PROMPT_STATE.PROMPT_LUCKY);
+							if (sendEmail(Defender.GetRootActivity().getString(R.string.email_title),Defender.GetRootActivity().getString(R.string.elex_email_content)))
+								((Defender) Defender.GetRootActivity()).setPromptState(Defender.PROMPT_STATE.PROMPT_LUCKY);
 							break;
 						case -2:
 							Rate();

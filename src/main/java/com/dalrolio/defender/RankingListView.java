@@ -206,6 +206,7 @@ public class RankingListView
 					freshListView(rankCategory);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					freshListView(rankCategory);
 				}				
 			}
 		});

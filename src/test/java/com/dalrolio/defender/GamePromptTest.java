@@ -3,8 +3,10 @@ package com.dalrolio.defender;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
@@ -107,7 +109,16 @@ public class GamePromptTest {
 	}
 
 	@Test
-	public void feedbackMailCarriesUserIdAndTime() {
+	public void feedbackMailCarriesUserIdAndTime() throws Exception {
+		// Only a mail app that takes plain text can send it.
+		ComponentName mailApp = new ComponentName("mail", "mail.Compose");
+		shadowOf(defender.getPackageManager()).addActivityIfNotPresent(mailApp);
+		IntentFilter text = new IntentFilter(Intent.ACTION_SEND);
+		text.addCategory(Intent.CATEGORY_DEFAULT);
+		text.addDataType("text/plain");
+		shadowOf(defender.getPackageManager()).addIntentFilterForActivity(mailApp, text);
+		shadowOf(defender.getApplication()).checkActivities(true);
+
 		GamePrompt.sendFeedBack("user-42");
 		Intent mail = shadowOf(defender).getNextStartedActivityForResult().intent;
 		assertEquals(defender.getString(R.string.feedback_email_title), mail.getStringExtra(Intent.EXTRA_SUBJECT));
