@@ -20,7 +20,7 @@ import java.util.Date;
  */
 public class GamePrompt {
 	static String market_http_url = "http://play.google.com/store/apps/details?id=com.dalrolio.hom2";
-	static String marker_url = "play.google.com/store/apps/details?id=com.dalrolio.hom2";
+	static String market_url = "play.google.com/store/apps/details?id=com.dalrolio.hom2";
 	static String more_http_url = "https://play.google.com/store/apps/details?id=com.dalrolio.quefly.animalnations.tradenations";
 	static String more_url = "play.google.com/store/apps/details?id=com.dalrolio.quefly.animalnations.tradenations";
 
@@ -34,7 +34,7 @@ public class GamePrompt {
 			// The scheme-less link is tried first. If starting it throws, the http form is used
 			// instead. Either way the RATE state is set, so the returning result calls
 			// RateCallBack.
-			Uri uri = Uri.parse(marker_url);
+			Uri uri = Uri.parse(market_url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			Defender activity = (Defender) Defender.GetRootActivity();
 			activity.startActivityForResult(intent, 0);
@@ -152,7 +152,7 @@ public class GamePrompt {
 		
 		// Without a network connection only a notice is shown. The stored flags keep their
 		// previous values.
-		if(!isNewWorkConnect()){
+		if(!isNetworkConnected()){
 			Defender.GetRootActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -237,7 +237,7 @@ public class GamePrompt {
 	 * Uses the context held by CloudAnalytic rather than the activity. Reports true only if an
 	 * active network exists and is available.
 	 */
-	private static boolean isNewWorkConnect() {  
+	private static boolean isNetworkConnected() {  
 		  
         ConnectivityManager conManager = (ConnectivityManager) CloudAnalytic  
                 .instance().getContxt()  
