@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.hardware.SensorManager;
 import android.opengl.GLSurfaceView;
 import android.os.Environment;
 import android.util.Log;
@@ -142,7 +143,7 @@ public class DorraNoAndroidAdapter {
            if ((ctx.getRequestedOrientation()==ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) &&(DorraNoSystemInfo.instance().width < DorraNoSystemInfo.instance().height)) {
                ctx.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
            }
-        orientationListener = new OrientationEventListener(ctx, 0) {
+        orientationListener = new OrientationEventListener(ctx, SensorManager.SENSOR_DELAY_FASTEST) {
             @Override
             public void onOrientationChanged(int orientation) {
                 if (instance.ctx.getResources().

@@ -14,6 +14,7 @@ import android.widget.Button;
 import com.mobclick.android.MobclickAgent;
 import com.dorrano.DorraNoAndroidAdapter;
 import com.dorrano.analytic.CloudAnalytic;
+import com.dalrolio.defender.pay.IPlatformPay;
 
 import java.util.Locale;
 
@@ -92,8 +93,8 @@ public class Defender extends Activity {
 	    
 	    DorraNoAndroidAdapter.instance().onCreate(this);
 	    
-	    // Platforms 4 and 5 always use "cn". Every other platform follows the device locale.
-	    if(Payment.getPlatformID() == 4||Payment.getPlatformID() == 5){
+	    // The 91 and CN platforms always use "cn". Every other platform follows the device locale.
+	    if(Payment.getPlatformID() == IPlatformPay.PLATFORM_ANDROID_91||Payment.getPlatformID() == IPlatformPay.PLATFORM_ANDROID_CN){
 	    	GamePrompt.setLang("cn");
 	    }
 	    else

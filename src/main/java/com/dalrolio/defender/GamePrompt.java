@@ -181,13 +181,13 @@ public class GamePrompt {
 							DialogInterface dialog,
 							int which) {
 						switch (which) {
-						// -1 is the positive button (lucky), -2 is the negative button (rate). The
-						// neutral cancel button, -3, matches no case and only closes the dialog.
-						case -1:
+						// The positive button is lucky, the negative button is rate. The neutral
+						// cancel button matches no case and only closes the dialog.
+						case DialogInterface.BUTTON_POSITIVE:
 							if (sendEmail(Defender.GetRootActivity().getString(R.string.email_title),Defender.GetRootActivity().getString(R.string.elex_email_content)))
 								((Defender) Defender.GetRootActivity()).setPromptState(Defender.PROMPT_STATE.PROMPT_LUCKY);
 							break;
-						case -2:
+						case DialogInterface.BUTTON_NEGATIVE:
 							Rate();
 							break;
 						}

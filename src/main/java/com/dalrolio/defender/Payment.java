@@ -109,7 +109,7 @@ private static native int doGetCurrentStage();
         if(purchaseState == 0 && !platformPay.isDebug())
         {
         	String chan_id;
-        	if(3 == platformPay.getPlatformID())
+        	if(IPlatformPay.PLATFORM_ANDROID_MARKET == platformPay.getPlatformID())
         	{
         		chan_id = "android_elex";
         	}

@@ -3,6 +3,7 @@ package com.dalrolio.defender;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -154,10 +155,9 @@ public class RankingListView
 					viewGroup.addView(mRankView);
 					
 					ListView listView = (ListView)mRankView.findViewById(R.id.ListView01);
-					// Color 0 is fully transparent, so the layout background shows through while
-					// scrolling and between rows.
-					listView.setCacheColorHint(0);
-					listView.setDivider(new ColorDrawable(0));
+					// The layout background shows through while scrolling and between rows.
+					listView.setCacheColorHint(Color.TRANSPARENT);
+					listView.setDivider(new ColorDrawable(Color.TRANSPARENT));
 				}
 				else
 					mRankView.setVisibility(View.VISIBLE);
