@@ -48,7 +48,7 @@ public class Defender extends Activity {
 
 			@Override
 			public void run() {
-				final Defender activity = (Defender)(Defender.GetRootActivity());
+				final Activity activity = Defender.GetRootActivity();
 				final Dialog dialog = new Dialog(activity,R.style.dialog_fullscreen);
 				dialog.setContentView(R.layout.main_dialog);
 				dialog.setCancelable(true);

@@ -110,7 +110,7 @@ public class GamePrompt {
 			intent.putExtra(Intent.EXTRA_TEXT, content);
 			intent.putExtra(Intent.EXTRA_SUBJECT, title);
 			intent.setType("text/plain");
-			((Defender) Defender.GetRootActivity()).startActivityForResult(intent,
+			Defender.GetRootActivity().startActivityForResult(intent,
 					0);
 			return true;
 		} catch (Exception e) {
@@ -257,13 +257,12 @@ public class GamePrompt {
 		try {
 			Uri uri = Uri.parse(more_url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			((Defender) Defender.GetRootActivity()).startActivityForResult(intent, 0);
+			Defender.GetRootActivity().startActivityForResult(intent, 0);
 		} catch (Exception e) {
 			System.out.println("no gmail, catch exception");
 			Uri uri = Uri.parse(more_http_url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			Defender activity = (Defender) Defender.GetRootActivity();
-			activity.startActivityForResult(intent, 0);
+			Defender.GetRootActivity().startActivityForResult(intent, 0);
 		}
 	}
 
