@@ -127,8 +127,8 @@ private static native int doGetCurrentStage();
 	        String game_stage = String.format("stage_%d", stageNum);
 	        // Buckets stages by hundreds. For example, stage 237 gives 2, which becomes
 	        // "stage_200_299".
-	        int stage_99_end = (stageNum - stageNum % 100) / 100;
-	        String stages = String.format("stage_%d_%d", stage_99_end*100, ((stage_99_end+1)*100) - 1);
+	        int stage_hundreds = (stageNum - stageNum % 100) / 100;
+	        String stages = String.format("stage_%d_%d", stage_hundreds*100, ((stage_hundreds+1)*100) - 1);
 	        xingAnalytic.trackCount("buy_item_expense",stages,game_stage,"","","",1);
 	        umengAnalytic.trackEvent("buy_expense_item", game_stage);
         }
